@@ -63,7 +63,7 @@ public class MyTabActivity extends ActivityGroup {
 			xiaotuijiang, kaobeisheng, kaobeijiang, xiaotuishen, xiaotuisuo,
 			yangjiaosheng, yangjiaojiang, test, beat;
 	Button shengaoshang, shengaoxia;
-	static TextView tv_shengaoValue, bluetoothtime; // 颈高值
+	public static TextView tv_shengaoValue, bluetoothtime; // 颈高值
 	/**
 	 * Latest status frame. The 32 zero bytes let the beat button and Decide* read valid indices
 	 * before any frame arrives.

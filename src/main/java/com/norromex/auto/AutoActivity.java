@@ -384,6 +384,7 @@ public class AutoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		setini();
 	}
 	
 	private void playMusic() {
@@ -473,8 +474,8 @@ public class AutoActivity extends Activity {
 				// Byte 7 takes the level times 4: 4, 8, 12 or 16 for onedia, twodia, threedia and
 				// closesudu.
 				sendbyte[7] = (byte) 4;
-				SetActivity.sendMessages(sendbyte);
 				SetActivity.isSendZero = true;
+				SetActivity.sendMessages(sendbyte);
 				try {
 					// This sleep runs on the UI thread. The dialog stays visible and input is
 					// blocked for Uitils.SleepTime before dismissal.
@@ -493,8 +494,8 @@ public class AutoActivity extends Activity {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				sendbyte[7] = (byte) 8;
-				SetActivity.sendMessages(sendbyte);
 				SetActivity.isSendZero = true;
+				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
 				} catch (InterruptedException e1) {
@@ -511,8 +512,8 @@ public class AutoActivity extends Activity {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				sendbyte[7] = (byte) 12;
-				SetActivity.sendMessages(sendbyte);
 				SetActivity.isSendZero = true;
+				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
 				} catch (InterruptedException e1) {
@@ -528,8 +529,8 @@ public class AutoActivity extends Activity {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				sendbyte[7] = (byte) 16;
-				SetActivity.sendMessages(sendbyte);
 				SetActivity.isSendZero = true;
+				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
 				} catch (InterruptedException e1) {

@@ -245,6 +245,7 @@ public class SelectSchemeActivity extends Activity {
 					Toast.makeText(SelectSchemeActivity.this,
 							R.string.getinfo_accept, Toast.LENGTH_SHORT).show();
 					MyTabActivity.configInfo = result;
+					updataScheme(scheme, position);
 					List<String> masterData = result.getCommandDataList();
 					byte[] sendData = null;
 					// Only the first hex string is decoded and written here, so an empty

@@ -34,8 +34,8 @@ public class HttpUtil {
 
 	// 页名
 	private static final String PageName = "com.norromex.massagechair";
-	// IP
-	private static final String IP = "http://10.9.254.23:8088";
+	// IP, or the system property massagechair.server when it is set
+	private static final String IP = System.getProperty("massagechair.server", "http://10.9.254.23:8088");
 	// 获取椅子类型
 	private static final String GET_ChairType = IP
 			+ "/Api/MassageChair/GetChairTypeList?pageIndex=0&pageSize=9999&typeName=";
