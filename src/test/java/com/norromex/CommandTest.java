@@ -4,6 +4,7 @@ import static com.norromex.host.ChairHost.added;
 import static com.norromex.host.ChairHost.background;
 import static com.norromex.host.ChairHost.checked;
 import static com.norromex.host.ChairHost.connect;
+import static com.norromex.host.ChairHost.frame;
 import static com.norromex.host.ChairHost.start;
 import static com.norromex.host.ChairHost.tab;
 import static com.norromex.host.ChairHost.touch;
@@ -44,13 +45,6 @@ public class CommandTest {
 
 	private MyTabActivity tabs;
 	private ShadowBluetoothSocket chair;
-
-	/** FirstByte with one byte set, as the chair must receive it. */
-	private static byte[] frame(int index, int value) {
-		byte[] frame = Uitils.FirstByte.clone();
-		frame[index] = (byte) value;
-		return checked(frame);
-	}
 
 	private void expect(byte[]... frames) throws Exception {
 		ByteArrayOutputStream all = new ByteArrayOutputStream();

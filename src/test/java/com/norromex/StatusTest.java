@@ -2,9 +2,9 @@ package com.norromex;
 
 import static com.norromex.host.ChairHost.added;
 import static com.norromex.host.ChairHost.background;
-import static com.norromex.host.ChairHost.checked;
 import static com.norromex.host.ChairHost.connect;
 import static com.norromex.host.ChairHost.feed;
+import static com.norromex.host.ChairHost.frame;
 import static com.norromex.host.ChairHost.start;
 import static com.norromex.host.ChairHost.tab;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.norromex.Tab.MyTabActivity;
 import com.norromex.set.SetActivity;
-import com.norromex.uitil.Uitils;
 import com.welvelio.massagechair_dotast.R;
 
 import java.util.ArrayList;
@@ -34,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
-
-	/** A status frame from the chair: the header and tail of FirstByte, the given bytes set. */
-	private static byte[] status(int... indexAndValue) {
-		byte[] frame = Uitils.FirstByte.clone();
-		for (int i = 0; i < indexAndValue.length; i += 2) {
-			frame[indexAndValue[i]] = (byte) indexAndValue[i + 1];
-		}
-		return checked(frame);
-	}
 
 	private static List<byte[]> broadcasts() {
 		List<byte[]> frames = new ArrayList<byte[]>();
@@ -64,7 +54,7 @@ public class StatusTest {
 
 		// program 3, beat in, power on with roller speed 2, height 170, back buttons held,
 		// 5 min 30 s
-		byte[] frame = status(4, 3, 5, 0x40, 6, 0x42, 8, 3, 9, 0x01, 10, 30, 11, 5);
+		byte[] frame = frame(4, 3, 5, 0x40, 6, 0x42, 8, 3, 9, 0x01, 10, 30, 11, 5);
 		feed(chair, frame);
 
 		assertArrayEquals(frame, SetActivity.receivebyte);
@@ -87,7 +77,7 @@ public class StatusTest {
 		assertEquals(R.drawable.buttonnomal,
 				background(added(ShadowDialog.getLatestDialog(), R.id.twodia)));
 
-		feed(chair, status(4, 0x18));
+		feed(chair, frame(4, 0x18));
 		Activity manual = tab(tabs, 1);
 		assertEquals(R.drawable.qiaoji, background(manual.findViewById(R.id.qiaoji)));
 		assertEquals(R.drawable.rouniep, background(manual.findViewById(R.id.rounie)));
@@ -99,15 +89,15 @@ public class StatusTest {
 		MyTabActivity tabs = start(true).get();
 		ShadowBluetoothSocket chair = connect(tabs);
 
-		byte[] badSum = status(6, 0x40);
+		byte[] badSum = frame(6, 0x40);
 		badSum[29]++;
 		feed(chair, badSum);
-		byte[] badTail = status(6, 0x40);
+		byte[] badTail = frame(6, 0x40);
 		badTail[31] = 0;
 		feed(chair, badTail);
 		assertEquals(0, broadcasts().size());
 
-		byte[] frame = status(6, 0x40, 11, 2);
+		byte[] frame = frame(6, 0x40, 11, 2);
 		byte[] stray = { 0x12, 0x00, (byte) 0xAA, 0x34 };
 		byte[] late = new byte[stray.length + frame.length];
 		System.arraycopy(stray, 0, late, 0, stray.length);
@@ -115,7 +105,7 @@ public class StatusTest {
 		feed(chair, late);
 		assertArrayEquals(frame, broadcasts().get(0));
 
-		byte[] split = status(6, 0x40, 11, 3);
+		byte[] split = frame(6, 0x40, 11, 3);
 		feed(chair, java.util.Arrays.copyOfRange(split, 0, 20));
 		assertEquals(1, broadcasts().size());
 		feed(chair, java.util.Arrays.copyOfRange(split, 20, 32));

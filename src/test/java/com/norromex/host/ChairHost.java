@@ -218,6 +218,15 @@ public class ChairHost {
 		return content.getChildAt(content.getChildCount() - 1).findViewById(id);
 	}
 
+	/** FirstByte with the given bytes set and its checksum, as the chair and the app check it. */
+	public static byte[] frame(int... indexAndValue) {
+		byte[] frame = Uitils.FirstByte.clone();
+		for (int i = 0; i < indexAndValue.length; i += 2) {
+			frame[indexAndValue[i]] = (byte) indexAndValue[i + 1];
+		}
+		return checked(frame);
+	}
+
 	/** The frame with its checksum in bytes 29 (low) and 30 (high), as the chair checks it. */
 	public static byte[] checked(byte[] frame) {
 		byte[] out = frame.clone();

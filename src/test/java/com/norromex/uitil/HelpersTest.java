@@ -1,5 +1,6 @@
 package com.norromex.uitil;
 
+import static com.norromex.host.ChairHost.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,18 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
-
-	private static byte[] frame(int index, int value) {
-		byte[] frame = Uitils.FirstByte.clone();
-		frame[index] = (byte) value;
-		int sum = 0;
-		for (int i = 0; i < 29; i++) {
-			sum += frame[i] & 0xff;
-		}
-		frame[29] = (byte) sum;
-		frame[30] = (byte) (sum >> 8);
-		return frame;
-	}
 
 	@Test
 	public void hexRoundTripsAndRejectsOddLengthsAndBadDigits() {
