@@ -85,8 +85,9 @@ public class ConnectionTest {
 		ShadowBluetoothSocket chair = connect(tabs);
 		chair.getInputStreamFeeder().close();
 
-		waitFor(() -> !Uitils.isConnect);
-		assertEquals(tabs.getString(R.string.loselink), ShadowToast.getTextOfLatestToast());
+		String loselink = tabs.getString(R.string.loselink);
+		waitFor(() -> loselink.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Uitils.isConnect);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norromex.Tab.MyTabActivity;
+import com.norromex.set.BluetoothChatService;
 import com.norromex.set.DeviceListActivity;
 import com.norromex.set.SetActivity;
 import com.norromex.uitil.Uitils;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -186,17 +188,27 @@ public class ChairHost {
 		InputStream in = ReflectionHelpers.getField(socket, "inputStream");
 		waitFor(() -> {
 			try {
-				return in.available() == 0;
+				return in.available() == 0 && serviceThreadsWait();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		try {
-			Thread.sleep(100);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether every thread of the chair's service waits, for a read or to be ended. */
+	private static boolean serviceThreadsWait() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(BluetoothChatService.class.getName())
+						&& thread.getKey() != Thread.currentThread()
+						&& state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	/** A finger put down on the view, or lifted from it. */
