@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -202,7 +201,6 @@ public class CommandTest {
 		assertTrue(Uitils.isEnableSound);
 		assertEquals(R.drawable.tishiyin, background(sounds));
 
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("0A:1B:2C:3D:4E:5F");
 		chair = connect(tabs);
 		written(chair);
 		byte[] phone = { 0x0A, 0x1B, 0x2C, 0x3D, 0x4E, 0x5F };

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -60,6 +61,8 @@ public class StartTest {
 			tabHost.setCurrentTab(i);
 			assertTrue(activities[i].isInstance(tab(tabs, i)));
 		}
+		assertEquals(View.INVISIBLE, tab(tabs, 3).findViewById(R.id.guanyu).getVisibility());
+		assertEquals(View.INVISIBLE, tab(tabs, 3).findViewById(R.id.gengxin).getVisibility());
 		tabHost.setCurrentTab(0);
 		assertEquals(R.drawable.zidongp, icon(tabs, 0));
 		assertEquals(R.drawable.block, icon(tabs, 4));

@@ -52,6 +52,7 @@ import server.ChairApiServer;
 public class ChairHost {
 
 	public static final String CHAIR = "00:11:22:33:44:55";
+	public static final String PHONE = "0A:1B:2C:3D:4E:5F";
 	public static HttpServer server;
 	public static int port;
 
@@ -75,7 +76,8 @@ public class ChairHost {
 
 	/**
 	 * Starts MyTabActivity in a fresh process: the app's static state is what a new process has.
-	 * With Bluetooth on, one chair named "Chair" is paired.
+	 * With Bluetooth on, the phone's adapter has an address and one chair named "Chair" is
+	 * paired.
 	 */
 	public static ActivityController<MyTabActivity> start(boolean bluetoothOn) {
 		if (SetActivity.mChatService != null) {
@@ -92,6 +94,7 @@ public class ChairHost {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothOn) {
 			adapter.enable();
+			shadowOf(adapter).setAddress(PHONE);
 			BluetoothDevice chair = adapter.getRemoteDevice(CHAIR);
 			shadowOf(chair).setName("Chair");
 			shadowOf(adapter).setBondedDevices(Collections.singleton(chair));
