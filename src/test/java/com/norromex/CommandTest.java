@@ -5,6 +5,7 @@ import static com.norromex.host.ChairHost.background;
 import static com.norromex.host.ChairHost.checked;
 import static com.norromex.host.ChairHost.connect;
 import static com.norromex.host.ChairHost.frame;
+import static com.norromex.host.ChairHost.popup;
 import static com.norromex.host.ChairHost.start;
 import static com.norromex.host.ChairHost.tab;
 import static com.norromex.host.ChairHost.touch;
@@ -19,7 +20,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import com.norromex.Tab.MyTabActivity;
@@ -32,7 +32,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,11 +61,6 @@ public class CommandTest {
 
 	private static void idleOnePeriod() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Uitils.TimeSend));
-	}
-
-	private static View popup(int id) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup.getContentView().findViewById(id);
 	}
 
 	private static void level(int id) {

@@ -5,6 +5,7 @@ import static com.norromex.host.ChairHost.background;
 import static com.norromex.host.ChairHost.connect;
 import static com.norromex.host.ChairHost.feed;
 import static com.norromex.host.ChairHost.frame;
+import static com.norromex.host.ChairHost.popup;
 import static com.norromex.host.ChairHost.start;
 import static com.norromex.host.ChairHost.tab;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -72,8 +72,7 @@ public class StatusTest {
 				background(auto.findViewById(R.id.pilaohuifu)));
 
 		auto.findViewById(R.id.tuibuqianyin).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.im_auto_gunlun).performClick();
+		popup(R.id.im_auto_gunlun).performClick();
 		assertEquals(R.drawable.buttonnomal,
 				background(added(ShadowDialog.getLatestDialog(), R.id.twodia)));
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.norromex.Tab.MyTabActivity;
 import com.norromex.set.BluetoothChatService;
@@ -222,6 +223,12 @@ public class ChairHost {
 	/** The drawable resource that the view shows as its background. */
 	public static int background(View view) {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/** A view of the popup window that the code showed last. */
+	public static View popup(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView().findViewById(id);
 	}
 
 	/**
