@@ -17,12 +17,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
 import com.norromex.Tab.MyTabActivity;
+import com.norromex.manual.MyDialog;
 import com.norromex.uitil.Uitils;
 import com.welvelio.massagechair_dotast.R;
 
@@ -32,6 +35,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,29 @@ public class CommandTest {
 		assertEquals(R.drawable.right1, background(backUp));
 		idleOnePeriod();
 		expect(RELEASE);
+
+		// a hold that the system cancels ends as a release does
+		touch(backUp, MotionEvent.ACTION_DOWN);
+		touch(backUp, MotionEvent.ACTION_CANCEL);
+		expect(frame(8, 0x04), RELEASE);
+		assertEquals(R.drawable.right1, background(backUp));
+		idleOnePeriod();
+		expect(RELEASE);
+	}
+
+	@Test
+	public void theAppsEndStopsThePeriodicFrameAndItsReceivers() throws Exception {
+		ActivityController<MyTabActivity> app = start(true);
+		tabs = app.get();
+		chair = connect(tabs);
+		((TabHost) tabs.findViewById(R.id.tabHost)).setCurrentTab(1);
+		app.pause().stop().destroy();
+		written(chair);
+
+		idleOnePeriod();
+		expect();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("Anmoyi")).size());
 	}
 
 	@Test
@@ -176,6 +204,15 @@ public class CommandTest {
 		expect();
 		touch(hand, MotionEvent.ACTION_UP);
 		expect(RELEASE);
+		hand = manual.findViewById(R.id.jixiehandup);
+		touch(hand, MotionEvent.ACTION_DOWN);
+		touch(hand, MotionEvent.ACTION_CANCEL);
+		expect(frame(9, 0x40), RELEASE);
+
+		// a MyDialog built without a layout shows too
+		Dialog plain = new MyDialog(manual);
+		plain.show();
+		assertTrue(plain.isShowing());
 	}
 
 	@Test

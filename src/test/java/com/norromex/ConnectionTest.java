@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norromex.Tab.MyTabActivity;
+import com.norromex.down.UpdateListActivity;
 import com.norromex.set.BluetoothChatService;
 import com.norromex.set.DeviceListActivity;
 import com.norromex.set.SetActivity;
@@ -33,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
+
+	private static final String OTHER = "66:77:88:99:AA:BB";
 
 	@Test
 	public void theSetTabConnectsToThePickedChair() throws Exception {
@@ -107,8 +111,9 @@ public class ConnectionTest {
 		((TabHost) tabs.findViewById(R.id.tabHost)).setCurrentTab(4);
 		pickDevice(tabs, 4, false);
 		waitFor(() -> Uitils.isConnect);
-		assertEquals(CHAIR, tabs.getSharedPreferences("Dizhi", Activity.MODE_PRIVATE)
-				.getString("address", ""));
+		SharedPreferences sp = tabs.getSharedPreferences("Dizhi", Activity.MODE_PRIVATE);
+		assertEquals(CHAIR, sp.getString("address", ""));
+		assertFalse(UpdateListActivity.pro.isShowing());
 
 		// The same chair picked again while connected: no new connection.
 		ShadowToast.reset();
@@ -116,6 +121,16 @@ public class ConnectionTest {
 				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, CHAIR));
 		assertEquals("Connected: Chair", ShadowToast.getTextOfLatestToast());
 		assertEquals(BluetoothChatService.STATE_CONNECTED, SetActivity.mChatService.getState());
+
+		// Another chair picked while connected: the connection moves to it. Robolectric keeps
+		// one socket for all devices; the other chair gets a socket of its own.
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OTHER)).setName("Other");
+		ShadowBluetoothDevice.reset();
+		deliver(tabs, 4, 1, Activity.RESULT_OK,
+				new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, OTHER));
+		waitFor(() -> "Connected: Other".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(OTHER, sp.getString("address", ""));
+		assertFalse(UpdateListActivity.pro.isShowing());
 	}
 
 }

@@ -3,6 +3,7 @@ package com.norromex;
 import static com.norromex.host.ChairHost.start;
 import static com.norromex.host.ChairHost.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,13 +105,16 @@ public class StartTest {
 		for (int i : new int[] { 0, 1, 3, 4 }) {
 			tabHost.setCurrentTab(i);
 			ShadowAlertDialog.reset();
-			tab(tabs, i).onKeyDown(KeyEvent.KEYCODE_BACK,
-					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			Activity tab = tab(tabs, i);
+			tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(dialog.isShowing());
 			assertEquals(tabs.getString(R.string.tishixinxi),
 					((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+			// the question is asked, not answered by the key itself
+			assertFalse(tab.isFinishing());
 		}
 	}
 

@@ -110,6 +110,12 @@ public class StatusTest {
 		feed(chair, java.util.Arrays.copyOfRange(split, 20, 32));
 		assertArrayEquals(split, broadcasts().get(1));
 		assertEquals("03 min", ((TextView) tabs.findViewById(R.id.blutoothtime)).getText());
+
+		// zero padding before the header, whose first byte is a zero too
+		byte[] padded = new byte[34];
+		System.arraycopy(frame, 0, padded, 2, frame.length);
+		feed(chair, padded);
+		assertArrayEquals(frame, broadcasts().get(2));
 	}
 
 }

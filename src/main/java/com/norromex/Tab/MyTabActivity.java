@@ -312,9 +312,9 @@ public class MyTabActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Called on release. It sends TemporaryByte at once and restarts the timer. It must follow
-	 * SetACTION_MOVE, because posting while the runnable is still queued would start a second
-	 * repeating chain.
+	 * Called on release, or when the system cancels the touch. It sends TemporaryByte at once and
+	 * restarts the timer. It must follow SetACTION_MOVE, because posting while the runnable is
+	 * still queued would start a second repeating chain.
 	 */
 	public static void SetACTION_UP() {
 
@@ -393,6 +393,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					SetACTION_UP();
@@ -420,6 +421,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					xiaotuijiang.setBackgroundResource(R.drawable.tuibuxia);
@@ -448,6 +450,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					kaobeisheng.setBackgroundResource(R.drawable.right1);
@@ -478,6 +481,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					kaobeijiang.setBackgroundResource(R.drawable.right2);
@@ -507,6 +511,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					xiaotuishen.setBackgroundResource(R.drawable.right5);
@@ -536,6 +541,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					xiaotuisuo.setBackgroundResource(R.drawable.right6);
@@ -566,6 +572,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					yangjiaosheng.setBackgroundResource(R.drawable.yangjiaoshang);
@@ -593,6 +600,7 @@ public class MyTabActivity extends ActivityGroup {
 
 				switch (event.getAction()) {
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					yangjiaojiang.setBackgroundResource(R.drawable.yangjiaojiang);
@@ -969,6 +977,9 @@ public class MyTabActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 
+		// onCreate starts the periodic frame and loads the sounds anew.
+		removeTimesendrunnable();
+		spool.release();
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
 

@@ -386,6 +386,13 @@ public class AutoActivity extends Activity {
 		super.onResume();
 		setini();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Paired with registerReceiver in onCreate.
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	
 	private void playMusic() {
 		MyTabActivity.play(ClickSound, 0);
@@ -395,8 +402,8 @@ public class AutoActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// The dialog is shown but the key is still passed to super, so the default back
-			// handling also runs.
+			// The dialog is shown and the key is consumed, so the default back handling does not
+			// close the activity before it is answered.
 			new AlertDialog.Builder(AutoActivity.this)
 					.setTitle(R.string.tishi)
 					.setMessage(R.string.tishixinxi)
@@ -422,6 +429,7 @@ public class AutoActivity extends Activity {
 									dialog.dismiss();
 								}
 							}).create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

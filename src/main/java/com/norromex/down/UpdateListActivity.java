@@ -68,7 +68,7 @@ public class UpdateListActivity extends Activity {
 		}
 	}
 
-	ProgressDialog pro;
+	public static ProgressDialog pro;
 
 	@Override
 	@SuppressLint("ShowToast")
@@ -90,7 +90,7 @@ public class UpdateListActivity extends Activity {
 				String addresscompare = sp.getString("address", "");
 				String namecompare = sp.getString("lanya_name", "");
 				// When already connected to the same address, only a toast is shown and no new
-				// connection starts.
+				// connection starts. Any other address is connected to.
 				if (Uitils.isConnect) {
 
 					if (addresscompare.equals(address)) {
@@ -100,20 +100,20 @@ public class UpdateListActivity extends Activity {
 										R.string.has_connect)
 										+ namecompare, Toast.LENGTH_SHORT)
 								.show();
-						// Dismissed here because no connect call follows on this path.
+						// Dismissed here because no connect call follows on this path; after a
+						// connect, SetActivity dismisses it when the attempt ends.
 						pro.dismiss();
 						break;
 					}
-				} else {
-					// The chosen address is saved under "address" in "Dizhi" before connecting.
-					// Later picks compare against it.
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("address", address);
-					editor.commit();
-					BluetoothDevice device = BluetoothAdapter
-							.getDefaultAdapter().getRemoteDevice(address);
-					SetActivity.mChatService.connect(device);
 				}
+				// The chosen address is saved under "address" in "Dizhi" before connecting.
+				// Later picks compare against it.
+				SharedPreferences.Editor editor = sp.edit();
+				editor.putString("address", address);
+				editor.commit();
+				BluetoothDevice device = BluetoothAdapter
+						.getDefaultAdapter().getRemoteDevice(address);
+				SetActivity.mChatService.connect(device);
 
 			} else if (Activity.RESULT_CANCELED == resultCode) {
 				((MyTabActivity) getParent()).gotoSet();
@@ -142,6 +142,15 @@ public class UpdateListActivity extends Activity {
 		getini();
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The "connecting" dialog goes with this screen, before SetActivity would dismiss it.
+		if (pro != null) {
+			pro.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void getini() {
@@ -220,8 +229,7 @@ public class UpdateListActivity extends Activity {
 
 	/**
 	 * Back shows a confirmation dialog whose quedingbtn button ends the process with
-	 * System.exit(0). The key event is still passed to super, so the default back handling also
-	 * runs.
+	 * System.exit(0). The key event is consumed, so the default back handling does not run.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -262,7 +270,7 @@ public class UpdateListActivity extends Activity {
 
 					.show();
 			// 显示对话框
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -77,6 +77,7 @@ public class HelpActivity extends Activity {
 							dialog.dismiss();
 						}
 					}) .create().show();
+    		return true;
     	}
     	return super.onKeyDown(keyCode, event);
     }

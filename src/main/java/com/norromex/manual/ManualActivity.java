@@ -116,7 +116,8 @@ public class ManualActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true claims the gesture so ACTION_UP reaches this listener; moves and
 				// other actions are ignored. The command goes out on ACTION_DOWN, before
-				// SetACTION_MOVE, and SetACTION_UP runs on release.
+				// SetACTION_MOVE, and SetACTION_UP runs on release or when the system cancels the
+				// touch.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// 按下
@@ -125,6 +126,7 @@ public class ManualActivity extends Activity {
 							.setBackgroundResource(R.drawable.jixieshoushangp);
 					SetACTION_MOVE();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// 抬起
 					jixiehandup.setBackgroundResource(R.drawable.jixieshoushang);
@@ -146,6 +148,7 @@ public class ManualActivity extends Activity {
 							.setBackgroundResource(R.drawable.jixieshouxiap);
 					SetACTION_MOVE();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// 抬起
 					jixiehandlow.setBackgroundResource(R.drawable.jixieshouxia);
@@ -450,6 +453,13 @@ public class ManualActivity extends Activity {
 		receivebyte = SetActivity.receivebyte;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Paired with registerReceiver in onCreate.
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	private void playMusic() {
 		MyTabActivity.play(ClickSound, 0);
 	}
@@ -458,8 +468,8 @@ public class ManualActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		// Back shows a confirmation. Its negative button ends the whole process with
-		// System.exit(0); its positive button only closes the dialog. The key is still passed to
-		// super afterwards.
+		// System.exit(0); its positive button only closes the dialog. The key is consumed, so
+		// super does not close the activity.
 		case KeyEvent.KEYCODE_BACK:// 点击退出
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.tishi)
@@ -481,7 +491,7 @@ public class ManualActivity extends Activity {
 									return;
 								}
 							}).create().show();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

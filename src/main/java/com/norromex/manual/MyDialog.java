@@ -35,7 +35,9 @@ public class MyDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(lay);
+		// The one-argument constructor gives no layout.
+		if (lay != 0)
+			this.setContentView(lay);
 	}
 
 	public View getView(int idView){

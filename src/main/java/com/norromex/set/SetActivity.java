@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norromex.Tab.MyTabActivity;
 import com.norromex.bean.ConfigInfo;
 import com.norromex.down.SelectSchemeActivity;
+import com.norromex.down.UpdateListActivity;
 import com.norromex.uitil.Hex;
 import com.norromex.uitil.Uitils;
 import com.welvelio.massagechair_dotast.R;
@@ -124,6 +125,11 @@ public class SetActivity extends Activity {
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				Uitils.isConnect = msg.arg1 == BluetoothChatService.STATE_CONNECTED;
+				// The Update-list tab's "connecting" dialog stays up until the attempt ends.
+				if (UpdateListActivity.pro != null
+						&& mChatService.getState() != BluetoothChatService.STATE_CONNECTING) {
+					UpdateListActivity.pro.dismiss();
+				}
 				if (Uitils.isConnect) {
 					mcontext.getSharedPreferences("Dizhi", MODE_PRIVATE).edit()
 							.putString("lanya_name", (String) msg.obj).commit();

@@ -125,6 +125,8 @@ public class HttpUtil {
         try {
             json=requestByHttpPost(Set_User,
                     getEntity("PushPlatform=2&"+"DeviceToken="+userToken+"&"+"BundleIdentifier="+PageName+"&Language="+Language));
+            // a failed request gives null, as documented, not "error"
+            if ("error".equals(json)) json=null;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -158,20 +160,25 @@ public class HttpUtil {
 		httpPost.setEntity(entity);
 		// 创建httpClient对象
 		HttpClient httpClient = new DefaultHttpClient();
-		// 执行httpPost
-		HttpResponse httpResp = httpClient.execute(httpPost);
-		// 获取状态码
-		int statusCode = httpResp.getStatusLine().getStatusCode();
-		// 只有当状态码为200的时候，才是数据返回结束
-		if (statusCode == 200) {
-			// 读取服务器响应的数据
-			String result = EntityUtils
-					.toString(httpResp.getEntity(), "UTF-8");
-			return result;
-		} else {
-			// 请求失败，返回错误信息
-			String error = "error";
-			return error;
+		try {
+			// 执行httpPost
+			HttpResponse httpResp = httpClient.execute(httpPost);
+			// 获取状态码
+			int statusCode = httpResp.getStatusLine().getStatusCode();
+			// 只有当状态码为200的时候，才是数据返回结束
+			if (statusCode == 200) {
+				// 读取服务器响应的数据
+				String result = EntityUtils
+						.toString(httpResp.getEntity(), "UTF-8");
+				return result;
+			} else {
+				// 请求失败，返回错误信息
+				String error = "error";
+				return error;
+			}
+		} finally {
+			// releases the connection of this request
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

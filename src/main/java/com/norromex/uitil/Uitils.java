@@ -86,7 +86,8 @@ public class Uitils {
 		int index;
 
 		// Scanning starts at index 1, so a header already at index 0 is not matched there. Case 4
-		// runs one byte after the header, leaving index - count at the header start.
+		// runs one byte after the header, leaving index - count at the header start. A byte that
+		// breaks a partial header may itself start one, so it is tested again as the first byte.
 		for (index = 1; index < result.length; index++) {
 			switch (count) {
 			case 0:
@@ -99,14 +100,14 @@ public class Uitils {
 				if (result[index] == defultbyte[1]) {
 					count++;
 				} else {
-					count = 0;
+					count = result[index] == defultbyte[0] ? 1 : 0;
 				}
 				break;
 			case 2:
 				if (result[index] == defultbyte[2]) {
 					count++;
 				} else {
-					count = 0;
+					count = result[index] == defultbyte[0] ? 1 : 0;
 				}
 				break;
 			case 3:
@@ -114,7 +115,7 @@ public class Uitils {
 					count++;
 
 				} else {
-					count = 0;
+					count = result[index] == defultbyte[0] ? 1 : 0;
 				}
 				break;
 			case 4:
@@ -301,8 +302,10 @@ public class Uitils {
 			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new String(filecontent);
 	}
