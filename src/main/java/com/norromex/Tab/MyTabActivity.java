@@ -198,8 +198,8 @@ public class MyTabActivity extends ActivityGroup {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Without the extra, the previous target is kept.
-		TARGET_TAG = (String) (intent.getStringExtra("PushReceiver") != null ? intent
-				.getStringExtra("PushReceiver") : TARGET_TAG);
+		TARGET_TAG = intent.getStringExtra("PushReceiver") != null ? intent
+				.getStringExtra("PushReceiver") : TARGET_TAG;
 
 		// 如果是升降表信息,则从程序跳转到对应界面
 		if (TARGET_TAG.equals("update_model") || TARGET_TAG.equals("model"))
@@ -282,7 +282,7 @@ public class MyTabActivity extends ActivityGroup {
 		System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 
 		// Unlike the other press commands, these two use byte 10, bits 0x40 and 0x80.
-		sendbyte[10] = (byte) 0x40;
+		sendbyte[10] = 0x40;
 
 		SetActivity.sendMessages(sendbyte);
 
@@ -371,7 +371,7 @@ public class MyTabActivity extends ActivityGroup {
 					byte[] sendbyte = new byte[32];
 					System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 
-					sendbyte[9] = (byte) 1;
+					sendbyte[9] = 1;
 
 					SetActivity.isSendZero = true;
 
@@ -663,7 +663,7 @@ public class MyTabActivity extends ActivityGroup {
 					byte[] sendbyte = new byte[32];
 					System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 
-					sendbyte[9] = (byte) 4;
+					sendbyte[9] = 4;
 
 					SetActivity.isSendZero = true;
 
@@ -695,7 +695,7 @@ public class MyTabActivity extends ActivityGroup {
 					byte[] sendbyte = new byte[32];
 					System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 
-					sendbyte[9] = (byte) 8;
+					sendbyte[9] = 8;
 
 					SetActivity.isSendZero = true;
 

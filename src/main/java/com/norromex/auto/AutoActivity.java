@@ -98,7 +98,7 @@ public class AutoActivity extends Activity {
 					System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 					// 64 is 0x40, bit 6 of byte 8. DecideZero reads the same bit of byte 8 from
 					// the status frame.
-					sendbyte[8] = (byte) 64;
+					sendbyte[8] = 64;
 					SetActivity.isSendZero = true;
 					SetActivity.sendMessages(sendbyte);
 					break;
@@ -118,7 +118,7 @@ public class AutoActivity extends Activity {
 					System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 					// The pause command goes in byte 9 with value 0x02. The pause status is read
 					// back from bit 5 of byte 8, not from byte 9.
-					sendbyte[9] = (byte) 0x02;
+					sendbyte[9] = 0x02;
 					SetActivity.isSendZero = true;
 					SetActivity.sendMessages(sendbyte);
 					break;
@@ -137,7 +137,7 @@ public class AutoActivity extends Activity {
 				// Byte 4 carries the program number 1 to 6, one per button. DecideAuto maps the
 				// same numbers back to the same buttons: 1 pilaohuifu, 2 shuzhananmo, 3
 				// tuibuqianyin, 4 suantonggai, 5 jixieanmo and 6 qinananmo.
-				sendbyte[4] = (byte) 1;
+				sendbyte[4] = 1;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -150,7 +150,7 @@ public class AutoActivity extends Activity {
 				playMusic();
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[4] = (byte) 2;
+				sendbyte[4] = 2;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -163,7 +163,7 @@ public class AutoActivity extends Activity {
 				playMusic();
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[4] = (byte) 3;
+				sendbyte[4] = 3;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -176,7 +176,7 @@ public class AutoActivity extends Activity {
 				playMusic();
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[4] = (byte) 4;
+				sendbyte[4] = 4;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -189,7 +189,7 @@ public class AutoActivity extends Activity {
 				playMusic();
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[4] = (byte) 5;
+				sendbyte[4] = 5;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -202,7 +202,7 @@ public class AutoActivity extends Activity {
 				playMusic();
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[4] = (byte) 6;
+				sendbyte[4] = 6;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				showWindow();
@@ -481,7 +481,7 @@ public class AutoActivity extends Activity {
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				// Byte 7 takes the level times 4: 4, 8, 12 or 16 for onedia, twodia, threedia and
 				// closesudu.
-				sendbyte[7] = (byte) 4;
+				sendbyte[7] = 4;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -501,7 +501,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[7] = (byte) 8;
+				sendbyte[7] = 8;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -519,7 +519,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[7] = (byte) 12;
+				sendbyte[7] = 12;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -536,7 +536,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[7] = (byte) 16;
+				sendbyte[7] = 16;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -619,7 +619,7 @@ public class AutoActivity extends Activity {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				// Byte 5 takes the level times 4: 4, 8, 12, 16, 20 or 24 for buttons one to six.
-				sendbyte[5] = (byte) 4;
+				sendbyte[5] = 4;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -637,7 +637,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[5] = (byte) 8;
+				sendbyte[5] = 8;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -655,7 +655,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[5] = (byte) 12;
+				sendbyte[5] = 12;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -672,7 +672,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[5] = (byte) 16;
+				sendbyte[5] = 16;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -689,7 +689,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[5] = (byte) 20;
+				sendbyte[5] = 20;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -706,7 +706,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[5] = (byte) 24;
+				sendbyte[5] = 24;
 				SetActivity.isSendZero = true;
 				SetActivity.sendMessages(sendbyte);
 				try {
@@ -811,7 +811,7 @@ public class AutoActivity extends Activity {
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
 				// Byte 6 takes the level times 16: 16, 32, 48, 64 or 80 for onebtn to fivebtn.
 				// Unlike the other dialogs, these handlers do not touch SetActivity.isSendZero.
-				sendbyte[6] = (byte) 16;
+				sendbyte[6] = 16;
 				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
@@ -828,7 +828,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[6] = (byte) 32;
+				sendbyte[6] = 32;
 				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
@@ -845,7 +845,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[6] = (byte) 48;
+				sendbyte[6] = 48;
 				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
@@ -862,7 +862,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[6] = (byte) 64;
+				sendbyte[6] = 64;
 				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);
@@ -879,7 +879,7 @@ public class AutoActivity extends Activity {
 			public void onClick(View v) {
 				byte[] sendbyte = new byte[32];
 				System.arraycopy(Uitils.FirstByte, 0, sendbyte, 0, 32);
-				sendbyte[6] = (byte) 80;
+				sendbyte[6] = 80;
 				SetActivity.sendMessages(sendbyte);
 				try {
 					Thread.sleep(Uitils.SleepTime);

@@ -38,9 +38,9 @@ public class HelpActivity extends Activity {
 		//关于隐藏、更新隐藏
 		guanyubtn.setVisibility(View.INVISIBLE);
 		
-		((Button)findViewById(R.id.gengxin)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.gengxin).setVisibility(View.INVISIBLE);
 		
-		((Button)findViewById(R.id.gengxin)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.gengxin).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -510,7 +510,7 @@ public class ManualActivity extends Activity {
 
 		// Stretches the dialog to the full display width. The changed attributes take effect only
 		// once written back with setAttributes.
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		dialog.getWindow().setAttributes(lp);
 
 		View view = Returnview(R.layout.sududialog);
@@ -710,7 +710,7 @@ public class ManualActivity extends Activity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		dialog.getWindow().setAttributes(lp);
 
 		View view = Returnview(R.layout.fududialog);
