@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
@@ -147,7 +148,7 @@ public class DownloadTest {
 		String id = JPushInterface.getRegistrationID(tabs);
 		assertFalse(id.isEmpty());
 
-		waitFor(() -> tabs.getSharedPreferences("ChairMassage", 0).getBoolean("isfirst", false));
+		waitFor(() -> tabs.getSharedPreferences("ChairMassage", Context.MODE_PRIVATE).getBoolean("isfirst", false));
 		boolean sent = false;
 		synchronized (ChairApiServer.registered) {
 			for (Map<String, String> device : ChairApiServer.registered) {

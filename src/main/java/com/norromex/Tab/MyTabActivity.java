@@ -1004,7 +1004,7 @@ public class MyTabActivity extends ActivityGroup {
 		} else {
 			// isOpenLanyaAgain is false only right after a refused enable request.
 			// onActivityResult runs before the onResume that follows the dialog, so that one
-			// resume skips the prompt and line 933 re-arms it.
+			// resume skips the prompt and the assignment below re-arms it.
 			if (!mBluetoothAdapter.isEnabled() && isOpenLanyaAgain) {
 
 				// 如果蓝牙未开启则请求开启
@@ -1099,7 +1099,7 @@ public class MyTabActivity extends ActivityGroup {
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
 
-		final SharedPreferences sp = getSharedPreferences("ChairMassage", 0);
+		final SharedPreferences sp = getSharedPreferences("ChairMassage", MODE_PRIVATE);
 
 		Log.i("test", "\u95bf\u71ba\u716b\u6d7c\u6b10\u5af9\u95bf\u71bc\u6a01\u5a06\uff04\ue56e\u93b7\u70fd\u6ab0");
 		new AsyncTask<SharedPreferences,Void,String>(){

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.norromex.Tab.MyTabActivity;
 import com.norromex.bean.Chair;
 import com.norromex.bean.DataChairType;
+import com.norromex.set.BluetoothChatService;
 import com.norromex.set.DeviceListActivity;
 import com.norromex.set.SetActivity;
 import com.norromex.uitil.HttpUtil;
@@ -55,16 +56,15 @@ public class UpdateListActivity extends Activity {
 		setContentView(R.layout.activity_updatelist);
 		listsView = (ListView) findViewById(R.id.dataListView);
 		barLoad = (ProgressBar) findViewById(R.id.progressBar1);
-		// 3 = connected, 2 = connecting
-		if (SetActivity.mChatService.getState() != 3
-				&& SetActivity.mChatService.getState() != 2) {
+		if (SetActivity.mChatService.getState() != BluetoothChatService.STATE_CONNECTED
+				&& SetActivity.mChatService.getState() != BluetoothChatService.STATE_CONNECTING) {
 			// Only when neither connected nor connecting does the user pick a device. The result
 			// comes back as request code 1.
 			Intent serverIntent = new Intent(UpdateListActivity.this,
 					DeviceListActivity.class);
 			startActivityForResult(serverIntent, 1);
 			Toast.makeText(UpdateListActivity.this, R.string.bluetooth_select,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
