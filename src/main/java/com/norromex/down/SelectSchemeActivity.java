@@ -57,16 +57,16 @@ public class SelectSchemeActivity extends Activity {
 
 	/**
 	 * Each message carries a scheme id in arg1, the scheme name in obj and the button slot (1 to
-	 * 6) in what. They are passed to getConfig as i, scheme and position.
+	 * 6) in what. They are passed to getConfig as schemeId, scheme and position.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
-			int flag = msg.arg1;
+		public void handleMessage(Message msg) {
+			int schemeId = msg.arg1;
 			String schemeName = (String) msg.obj;
-			getConfig(flag, schemeName, msg.what);
-		};
+			getConfig(schemeId, schemeName, msg.what);
+		}
 	};
 
 	@Override
@@ -225,10 +225,9 @@ public class SelectSchemeActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the main thread from mHandler. The request itself runs in the background with i as
-	 * the scheme id.
+	 * Runs on the main thread from mHandler. The request itself runs in the background.
 	 */
-	public void getConfig(int i, final String scheme, final int position) {
+	public void getConfig(int schemeId, final String scheme, final int position) {
 
 		new AsyncTask<Integer, Void, ConfigInfo>() {
 
@@ -247,11 +246,10 @@ public class SelectSchemeActivity extends Activity {
 					MyTabActivity.configInfo = result;
 					updataScheme(scheme, position);
 					List<String> masterData = result.getCommandDataList();
-					byte[] sendData = null;
 					// Only the first hex string is decoded and written here, so an empty
 					// CommandDataList throws. The rest stay reachable through
 					// MyTabActivity.configInfo.
-					sendData = Hex.decodeHex(masterData.get(0).toCharArray());
+					byte[] sendData = Hex.decodeHex(masterData.get(0).toCharArray());
 					progressDialog.show();
 					progreeBar = (MyProgress) progressDialog
 							.getView(R.id.pb_progressbar);
@@ -266,7 +264,7 @@ public class SelectSchemeActivity extends Activity {
 							R.string.getinfo_error, Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.execute(i);
+		}.execute(schemeId);
 
 	}
 

@@ -163,8 +163,7 @@ public class UpdateListActivity extends Activity {
 
 			@Override
 			protected DataChairType doInBackground(Void... params) {
-				DataChairType aChairType = HttpUtil.GetChairtype();
-				return aChairType;
+				return HttpUtil.GetChairtype();
 			}
 
 			@Override

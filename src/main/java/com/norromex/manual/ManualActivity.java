@@ -107,7 +107,7 @@ public class ManualActivity extends Activity {
 	 * Starts as 32 zero bytes, so a refresh before any broadcast or onResume finds no bits set and
 	 * changes no view.
 	 */
-	byte[] receivebyte = new byte[32];;
+	byte[] receivebyte = new byte[32];
 
 	public void SetOnClick() {
 		jixiehandup.setOnTouchListener(new View.OnTouchListener() {
@@ -480,7 +480,6 @@ public class ManualActivity extends Activity {
 										int which) {
 									dialog.dismiss();
 									System.exit(0);
-									return;
 								}
 							})
 					.setPositiveButton(R.string.quxiao,
@@ -488,7 +487,6 @@ public class ManualActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									return;
 								}
 							}).create().show();
 			return true;

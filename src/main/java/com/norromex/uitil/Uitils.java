@@ -266,8 +266,7 @@ public class Uitils {
 		String minue = "0" + minuec;
 		minue = minue.substring(minue.length() - 2, minue.length());
 
-		String timeCount = minue;
-		return timeCount;
+		return minue;
 	}
 
 	public static byte[] macAddressToBytes(String hexString) {
